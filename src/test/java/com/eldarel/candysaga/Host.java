@@ -1,0 +1,38 @@
+package com.eldarel.candysaga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host around the app: Robolectric stands in for the device. It starts the launcher activity
+ * as the device would, waits out the puzzle loading and the 2 s splash.
+ */
+class Host {
+    static HomeActivity launchHome() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // The device's media player knows the sound files; Robolectric's needs telling.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.welcome),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> home = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        HomeActivity activity = (HomeActivity) Robolectric.buildActivity(home, launch).setup().get();
+        for (int i = 0; i < 500 && !activity.gameLoaded; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+}
