@@ -191,6 +191,7 @@ public class GameActivityTest {
         GameActivity game = Host.openLevel(Host.launchHome(), FOUR);
         String[] start = tags(game);
         swap(game, 0, 15);
+        assertFalse(Arrays.equals(start, tags(game)));
         game.undoMove(null);
         assertArrayEquals(start, tags(game));
         assertEquals("2", game.moveCounterView.getText().toString());
@@ -202,6 +203,7 @@ public class GameActivityTest {
         GameActivity game = Host.openLevel(Host.launchHome(), FOUR);
         String[] start = tags(game);
         swap(game, 0, 15);
+        assertFalse(Arrays.equals(start, tags(game)));
         game.refreshGame(null);
         assertArrayEquals(start, tags(game));
         assertEquals("2", game.moveCounterView.getText().toString());
