@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -68,6 +65,10 @@ public class HomeActivityTest {
         assertEquals(home.getColor(R.color.four_th), colour(row(home, 20)));
     }
 
+    private static int lockImage(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId();
+    }
+
     private static int colour(View row) {
         return ((ColorDrawable) row.findViewById(R.id.list_item_rel_in).getBackground()).getColor();
     }
@@ -82,17 +83,17 @@ public class HomeActivityTest {
             assertEquals(View.VISIBLE, cleared.findViewById(R.id.cut_line).getVisibility());
         }
         View current = row(home, 5);
-        assertEquals(R.drawable.unlock, shadowOf(((ImageView) current.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.unlock, lockImage(current));
         assertEquals(View.INVISIBLE, current.findViewById(R.id.cut_line).getVisibility());
         View locked = row(home, 6);
-        assertEquals(R.drawable.lock, shadowOf(((ImageView) locked.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.lock, lockImage(locked));
         assertEquals(View.INVISIBLE, locked.findViewById(R.id.cut_line).getVisibility());
     }
 
     @Test
     public void firstRowShowsUnlockOnAFreshGame() throws Exception {
         View first = row(Host.launchHome(), 0);
-        assertEquals(R.drawable.unlock, shadowOf(((ImageView) first.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.unlock, lockImage(first));
     }
 
     @Test
