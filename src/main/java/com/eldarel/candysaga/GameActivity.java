@@ -246,6 +246,9 @@ public class GameActivity extends AppCompatActivity {
         ballResId.clear();
         levelTv.setText(getResources().getString(R.string.level) + " " + (position + 1));
         setBoxDimen();
+        // The new board has neither a pending pick nor a highlight.
+        pickStart = false;
+        unconnectedCandyShown = false;
 
         // hm only has keys "1" to "9". Any other puzzle symbol makes hm.get return null, and
         // unboxing it throws.
@@ -318,9 +321,12 @@ public class GameActivity extends AppCompatActivity {
 
     /**
      * Sound ids from load belong to this pool only, so all of them are reloaded whenever the pool
-     * is recreated.
+     * is recreated. The previous pool is released first.
      */
     public void soundMethod() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -595,6 +601,7 @@ public class GameActivity extends AppCompatActivity {
             for (int i = 0; i < allBallViews.size(); i++) {
                 allBallViewsParent.get(i).setBackgroundResource(0);
             }
+            unconnectedCandyShown = false;
         }
     }
 
@@ -624,7 +631,7 @@ public class GameActivity extends AppCompatActivity {
             lp.gravity = Gravity.CENTER;
             tempLayout.setLayoutParams(lp);
 
-            int ballDimen = (int) (boxDimen * 80 / 10 * 2 / 5);
+            int ballDimen = (int) (boxDimen * 80 / 100);
             tempBallDimen = ballDimen;
             int tepBoxDimen = tempWidth / candyNumber;
 

@@ -75,8 +75,8 @@ public class HomeActivity extends AppCompatActivity {
         LevelAdapter adapter = new LevelAdapter(this, allLevels, level, levelColors);
         gridView.setAdapter(adapter);
         gridView.setSelection(level);
-        // Builds a new SoundPool and replaces the static pool and the static pickBallSound id each
-        // time the screen resumes.
+        // Builds a new SoundPool, releasing the old one, and replaces the static pool and the
+        // static pickBallSound id each time the screen resumes.
         soundMethod();
     }
 
@@ -92,6 +92,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void soundMethod() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // SoundPool.Builder exists from Lollipop on; older devices use the deprecated constructor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();

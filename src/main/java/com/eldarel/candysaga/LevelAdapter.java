@@ -187,10 +187,10 @@ public class LevelAdapter extends ArrayAdapter{
         if(position == 0){
             check.setImageResource(0);
         }
-        // Rows after the current level keep the lock image from the layout. The click listener
-        // below is attached to every row whatever its state.
+        // Rows after the current level keep the lock image from the layout and are disabled, so a
+        // tap does not reach the click listener below, which is attached to every row.
         if(position>level) {
-            listItemView.setEnabled(true);
+            listItemView.setEnabled(false);
         }
         else if(position ==level){
             check.setImageResource(R.drawable.unlock);

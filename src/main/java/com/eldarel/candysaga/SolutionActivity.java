@@ -59,6 +59,9 @@ public class SolutionActivity extends AppCompatActivity {
      * plays nothing.
      */
     public void soundMethod() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -83,6 +86,12 @@ public class SolutionActivity extends AppCompatActivity {
 
             soundPool.release();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        soundMethod();
     }
 
     @Override
@@ -273,7 +282,7 @@ public class SolutionActivity extends AppCompatActivity {
             parentLayoutParams.gravity = Gravity.CENTER;
             llParent.setLayoutParams(parentLayoutParams);
 
-            int ball_dimen = (axis * 80 / 10) * 2 / 5;
+            int ball_dimen = axis * 80 / 100;
             // Kept for sizing the hands in addHand. Every row stores the same value.
             tempBallDimen = ball_dimen;
             for (int j = 0; j < this.candyNumber; j++) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,9 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -75,6 +78,8 @@ public class GameActivityTest {
         assertTrue(texts(game.mainRel).contains("2 Moves"));
         String[] board = HomeActivity.puzzleData.get(FOUR).getPuzzleArr();
         assertEquals(16, game.allBallViews.size());
+        int cell = game.allBallViewsParent.get(0).getLayoutParams().width;
+        assertTrue(game.allBallViews.get(0).getLayoutParams().width < cell);
         for (int i = 0; i < 16; i++) {
             int ball = board[i].equals("1") ? R.drawable.ball_red : R.drawable.ball_dar_green;
             assertEquals(Integer.toString(ball), game.allBallViews.get(i).getTag());
@@ -85,6 +90,17 @@ public class GameActivityTest {
         game.checkEqualCells(game.allTags, game.allCommonIndex);
         assertEquals(Integer.toString(16 - game.allCommonIndex.size()), game.scoreView.getText().toString());
         assertNotNull(game.<AdView>findViewById(R.id.adView));
+    }
+
+    @Test
+    public void resumingReleasesTheFormerSoundPool() throws Exception {
+        HomeActivity home = Host.launchHome();
+        home.gridView.getAdapter().getView(0, null, home.gridView).performClick();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        SoundPool first = GameActivity.soundPool;
+        game.start().resume();
+        assertTrue(Host.released(first));
+        assertFalse(Host.released(GameActivity.soundPool));
     }
 
     @Test
@@ -192,10 +208,16 @@ public class GameActivityTest {
         String[] start = tags(game);
         swap(game, 0, 15);
         assertFalse(Arrays.equals(start, tags(game)));
+        game.showUnconnectedCandies(null);
         game.undoMove(null);
         assertArrayEquals(start, tags(game));
         assertEquals("2", game.moveCounterView.getText().toString());
         assertFalse(game.undoView.isEnabled());
+        // undo cleared the highlight, so the next press shows it again
+        game.showUnconnectedCandies(null);
+        for (int i = 0; i < 16; i++) {
+            assertEquals(!game.ballConnecedBefore.contains(i), game.allBallViewsParent.get(i).getBackground() != null);
+        }
     }
 
     @Test
@@ -204,9 +226,17 @@ public class GameActivityTest {
         String[] start = tags(game);
         swap(game, 0, 15);
         assertFalse(Arrays.equals(start, tags(game)));
+        game.allBallViews.get(3).performClick();
         game.refreshGame(null);
         assertArrayEquals(start, tags(game));
         assertEquals("2", game.moveCounterView.getText().toString());
+        // the pick made before the refresh is dropped: the next two taps are one swap
+        swap(game, 0, 15);
+        String[] swapped = start.clone();
+        swapped[0] = start[15];
+        swapped[15] = start[0];
+        assertArrayEquals(swapped, tags(game));
+        assertEquals("1", game.moveCounterView.getText().toString());
     }
 
     @Test

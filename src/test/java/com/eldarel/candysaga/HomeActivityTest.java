@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,15 @@ public class HomeActivityTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.shake_view).getVisibility());
         assertEquals(View.INVISIBLE, home.gameLoadingTv.getVisibility());
         assertEquals(1020, HomeActivity.puzzleData.size());
+    }
+
+    @Test
+    public void resumingReleasesTheFormerSoundPool() throws Exception {
+        ActivityController<? extends Activity> home = Host.buildHome().create();
+        SoundPool first = HomeActivity.soundPool;
+        home.start().resume();
+        assertTrue(Host.released(first));
+        assertFalse(Host.released(HomeActivity.soundPool));
     }
 
     @Test
@@ -85,9 +97,11 @@ public class HomeActivityTest {
         View current = row(home, 5);
         assertEquals(R.drawable.unlock, lockImage(current));
         assertEquals(View.INVISIBLE, current.findViewById(R.id.cut_line).getVisibility());
+        assertTrue(current.isEnabled());
         View locked = row(home, 6);
         assertEquals(R.drawable.lock, lockImage(locked));
         assertEquals(View.INVISIBLE, locked.findViewById(R.id.cut_line).getVisibility());
+        assertFalse(locked.isEnabled());
     }
 
     @Test
@@ -98,6 +112,7 @@ public class HomeActivityTest {
 
     @Test
     public void tappingALevelOpensTheGameWithItsSize() throws Exception {
+        Host.prefs().edit().putInt("level", 20).commit();
         HomeActivity home = Host.launchHome();
         row(home, 20).performClick();
         assertTrue(shadowOf(HomeActivity.soundPool).wasResourcePlayed(R.raw.pick_candy));

@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioPlaybackConfiguration;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +31,11 @@ class Host {
 
     /** Creates, starts and resumes the launcher activity; the splash and the loading still run. */
     static HomeActivity startHome() throws Exception {
+        return (HomeActivity) buildHome().setup().get();
+    }
+
+    /** The launcher activity as the device builds it, before any lifecycle step. */
+    static ActivityController<? extends Activity> buildHome() throws Exception {
         // The sound setting outlives an activity in its static field; a new app process starts on.
         HomeActivity.soundPlay = true;
         Context app = RuntimeEnvironment.getApplication();
@@ -35,7 +44,7 @@ class Host {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> home = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return (HomeActivity) Robolectric.buildActivity(home, launch).setup().get();
+        return Robolectric.buildActivity(home, launch);
     }
 
     static HomeActivity launchHome() throws Exception {
@@ -46,6 +55,11 @@ class Host {
         }
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         return activity;
+    }
+
+    /** Whether the pool was released: the framework then marks its player state released. */
+    static boolean released(SoundPool pool) {
+        return ReflectionHelpers.<Integer>getField(pool, "mState") == AudioPlaybackConfiguration.PLAYER_STATE_RELEASED;
     }
 
     /** Taps the level row at position and opens the game screen that the tap asks for. */
