@@ -135,8 +135,8 @@ public class HomeActivity extends AppCompatActivity {
         final ImageView bBottom = findViewById(R.id.ball_bottom);
         final ImageView bTop = findViewById(R.id.ball_top);
         final LinearLayout menuLin = findViewById(R.id.menu_lin);
-        // After 2000 ms the splash gives way to the menu and grid. The loading text is hidden only
-        // if loading had already finished by then; this runnable does not run again.
+        // After 2000 ms the splash gives way to the menu and grid. The loading text is hidden here
+        // if loading had already finished by then, else once it finishes.
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
@@ -467,8 +467,12 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the main thread, after every line has been parsed.
+            // Runs on the main thread, after every line has been parsed. If the splash has already
+            // given way to the grid, the loading text is hidden here.
             gameLoaded = true;
+            if (gridView.getVisibility() == View.VISIBLE) {
+                gameLoadingTv.setVisibility(View.INVISIBLE);
+            }
         }
     }
 }

@@ -30,6 +30,7 @@ public class MyLogo extends AppCompatTextView {
         outline = new Paint(Paint.ANTI_ALIAS_FLAG);
         outline.setStyle(Paint.Style.STROKE);
         outline.setStrokeWidth(10);
+        outline.setTextSize(98);
         outline.setTextAlign(Paint.Align.CENTER);
         outline.setColor(Color.WHITE);
     }
@@ -40,7 +41,7 @@ public class MyLogo extends AppCompatTextView {
         // x and y are the centre of the measured size. y is the text baseline, so the glyphs sit
         // above the vertical midpoint.
         canvas.drawText("Candy Swap", (getMeasuredWidth()/2),getMeasuredHeight()/2, paint);
-        canvas.drawText("Candy\nSwap", (getMeasuredWidth()/2),getMeasuredHeight()/2, outline);
+        canvas.drawText("Candy Swap", (getMeasuredWidth()/2),getMeasuredHeight()/2, outline);
         canvas.save();
     }
 }
