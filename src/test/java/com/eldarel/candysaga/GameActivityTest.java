@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +22,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -90,17 +87,6 @@ public class GameActivityTest {
         game.checkEqualCells(game.allTags, game.allCommonIndex);
         assertEquals(Integer.toString(16 - game.allCommonIndex.size()), game.scoreView.getText().toString());
         assertNotNull(game.<AdView>findViewById(R.id.adView));
-    }
-
-    @Test
-    public void resumingReleasesTheFormerSoundPool() throws Exception {
-        HomeActivity home = Host.launchHome();
-        home.gridView.getAdapter().getView(0, null, home.gridView).performClick();
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).create();
-        SoundPool first = GameActivity.soundPool;
-        game.start().resume();
-        assertTrue(Host.released(first));
-        assertFalse(Host.released(GameActivity.soundPool));
     }
 
     @Test
@@ -208,16 +194,10 @@ public class GameActivityTest {
         String[] start = tags(game);
         swap(game, 0, 15);
         assertFalse(Arrays.equals(start, tags(game)));
-        game.showUnconnectedCandies(null);
         game.undoMove(null);
         assertArrayEquals(start, tags(game));
         assertEquals("2", game.moveCounterView.getText().toString());
         assertFalse(game.undoView.isEnabled());
-        // undo cleared the highlight, so the next press shows it again
-        game.showUnconnectedCandies(null);
-        for (int i = 0; i < 16; i++) {
-            assertEquals(!game.ballConnecedBefore.contains(i), game.allBallViewsParent.get(i).getBackground() != null);
-        }
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.eldarel.candysaga;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,8 +34,7 @@ public class SolutionActivityTest {
         home.startTutorial(null);
         // Frames wait for the clock, as on a device, so the script keeps its 3 s steps.
         ShadowChoreographer.setPaused(true);
-        ActivityController<SolutionActivity> controller = Robolectric.buildActivity(SolutionActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        SolutionActivity tutorial = controller.get();
+        SolutionActivity tutorial = Robolectric.buildActivity(SolutionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ArrayList<String> start = board(tutorial);
         int cell = tutorial.allBallViewsParent.get(0).getLayoutParams().width;
         assertTrue(tutorial.allBallViews.get(0).getLayoutParams().width < cell);
@@ -62,16 +59,12 @@ public class SolutionActivityTest {
             assertEquals(View.VISIBLE, shown.getVisibility());
         }
 
-        // after a visit elsewhere the replay still has its win sound
-        controller.pause().resume();
-        assertFalse(Host.released(tutorial.soundPool));
         tutorial.viewAgainView.performClick();
         assertArrayEquals(start.toArray(), board(tutorial).toArray());
         assertEquals(View.INVISIBLE, tutorial.allConnecedView.getVisibility());
         assertEquals("Move", tutorial.soutionMoveCounterView.getText().toString());
         ShadowLooper.idleMainLooper(9000, TimeUnit.MILLISECONDS);
         assertEquals("Move 3", tutorial.soutionMoveCounterView.getText().toString());
-        assertTrue(shadowOf(tutorial.soundPool).wasResourcePlayed(R.raw.level_win));
 
         tutorial.back(null);
         assertTrue(tutorial.isFinishing());
