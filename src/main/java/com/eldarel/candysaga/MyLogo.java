@@ -40,8 +40,8 @@ public class MyLogo extends AppCompatTextView {
 
         // x and y are the centre of the measured size. y is the text baseline, so the glyphs sit
         // above the vertical midpoint.
-        canvas.drawText("Candy Swap", (getMeasuredWidth()/2),getMeasuredHeight()/2, paint);
         canvas.drawText("Candy Swap", (getMeasuredWidth()/2),getMeasuredHeight()/2, outline);
+        canvas.drawText("Candy Swap", (getMeasuredWidth()/2),getMeasuredHeight()/2, paint);
         canvas.save();
     }
 }
