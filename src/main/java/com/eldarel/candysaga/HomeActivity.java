@@ -315,8 +315,8 @@ public class HomeActivity extends AppCompatActivity {
     public void openSettings(View v) {
         Typeface LemonFont = Typeface.createFromAsset(getAssets(), "lemon.ttf");
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_settings);
 
         final ImageView aThemeView = dialog.findViewById(R.id.a_theme);
