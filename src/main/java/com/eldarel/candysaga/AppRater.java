@@ -25,8 +25,8 @@ public class AppRater {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(v);
 
-        TextView rateit = (TextView) v.findViewById(R.id.rateApp);
-        TextView no_thnaks_view = (TextView) v.findViewById(R.id.no_thnaks_view);
+        TextView rateit = v.findViewById(R.id.rateApp);
+        TextView no_thnaks_view = v.findViewById(R.id.no_thnaks_view);
 
         final AlertDialog alert = builder.create();
 

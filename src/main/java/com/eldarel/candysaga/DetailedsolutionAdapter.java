@@ -44,10 +44,10 @@ public class DetailedsolutionAdapter extends ArrayAdapter {
 
         // Get the data item for this position
         Answer item = allAnswers.get(position);
-        TextView moveTv = (TextView)listItem.findViewById(R.id.detailed_solution_move_tv);
-        TextView candyTotTv = (TextView)listItem.findViewById(R.id.detailed_solution_candyGot_tv);
-        LinearLayout linearLayout = (LinearLayout)listItem.findViewById(R.id.detailed_solution_lin);
-        TextView textView = (TextView)listItem.findViewById(R.id.detailed_solution_allConnectedView);
+        TextView moveTv = listItem.findViewById(R.id.detailed_solution_move_tv);
+        TextView candyTotTv = listItem.findViewById(R.id.detailed_solution_candyGot_tv);
+        LinearLayout linearLayout = listItem.findViewById(R.id.detailed_solution_lin);
+        TextView textView = listItem.findViewById(R.id.detailed_solution_allConnectedView);
 
         // An answer with move 0 keeps the layout's default move and candy texts.
         if(item.getMove() != 0) {

@@ -1,6 +1,5 @@
 package com.eldarel.candysaga;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -443,7 +442,7 @@ public class GameActivity extends AppCompatActivity {
 
         alertDialog.show();
 
-        ((ImageView)view.findViewById(R.id.solution_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.solution_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -615,7 +614,7 @@ public class GameActivity extends AppCompatActivity {
         allBallViews.clear();
         allBallViewsParent.clear();
 
-        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         // The grid uses 97% of the display width, split evenly: a 1080 px display gives 1047 px
@@ -631,13 +630,12 @@ public class GameActivity extends AppCompatActivity {
             lp.gravity = Gravity.CENTER;
             tempLayout.setLayoutParams(lp);
 
-            int ballDimen = (int) (boxDimen * 80 / 100);
+            int ballDimen = boxDimen * 80 / 100;
             tempBallDimen = ballDimen;
-            int tepBoxDimen = tempWidth / candyNumber;
 
             for (int i = 0; i < candyNumber; i++) {
                 RelativeLayout lLayout = new RelativeLayout(context);
-                RelativeLayout.LayoutParams mLayoutParams1 = new RelativeLayout.LayoutParams(tepBoxDimen, tepBoxDimen);
+                RelativeLayout.LayoutParams mLayoutParams1 = new RelativeLayout.LayoutParams(boxDimen, boxDimen);
                 mLayoutParams1.setMargins(2, 2, 2, 2);
                 lLayout.setLayoutParams(mLayoutParams1);
                 ImageView ci = new ImageView(context);

@@ -31,7 +31,7 @@ public class HintAdapter extends ArrayAdapter {
         // Each row is inflated fresh, ignoring convertView. The text at this position fills the
         // row.
         View listItem = LayoutInflater.from(context).inflate(R.layout.hint_list_tem, parent, false);
-        TextView textView = (TextView)listItem.findViewById(R.id.hint_list_item_candy_link);
+        TextView textView = listItem.findViewById(R.id.hint_list_item_candy_link);
         textView.setText(movesCandyLink.get(position));
 
         return listItem;

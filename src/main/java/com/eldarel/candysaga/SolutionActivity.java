@@ -1,6 +1,5 @@
 package com.eldarel.candysaga;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.media.AudioAttributes;
@@ -268,7 +267,7 @@ public class SolutionActivity extends AppCompatActivity {
      */
     public void setBoxDimen() {
 
-        Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Display d = getWindowManager().getDefaultDisplay();
         Point p = new Point();
         d.getSize(p);
         int width = p.x;
