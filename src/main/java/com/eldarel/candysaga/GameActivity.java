@@ -84,10 +84,10 @@ public class GameActivity extends AppCompatActivity {
     static SoundPool soundPool;
     int position, maxMove,maxMoveTemp;
     /**
-     * gameScore is the count of connected cells; dummyGameScore holds the count before the last
+     * gameScore is the count of connected cells; previousGameScore holds the count before the last
      * refresh.
      */
-    int dummyGameScore, gameScore;
+    int previousGameScore, gameScore;
     Helper helper;
 
     RelativeLayout mainRel;
@@ -582,12 +582,12 @@ public class GameActivity extends AppCompatActivity {
             moveCounter++;
             moveCounterView.setText(Integer.toString(moveCounter));
 
-            int tempView=Integer.parseInt(allBallViews.get(tempFirstPick).getTag().toString());
+            int tagFirst=Integer.parseInt(allBallViews.get(tempFirstPick).getTag().toString());
 
             allBallViews.get(tempFirstPick).setImageResource(Integer.parseInt(allBallViews.get(tempSecondPick).getTag().toString()));
             allBallViews.get(tempFirstPick).setTag(allBallViews.get(tempSecondPick).getTag().toString());
-            allBallViews.get(tempSecondPick).setImageResource(tempView);
-            allBallViews.get(tempSecondPick).setTag(Integer.toString(tempView));
+            allBallViews.get(tempSecondPick).setImageResource(tagFirst);
+            allBallViews.get(tempSecondPick).setTag(Integer.toString(tagFirst));
 
             // Scores are refreshed after the swap back. No rating, win or loss check runs here.
             for (int i = 0; i < allBallViews.size(); i++) {
@@ -752,7 +752,7 @@ public class GameActivity extends AppCompatActivity {
                 allTags.set(i,allBallViews.get(i).getTag().toString());
             }
             // The order of these three calls matters. getPossibeMaxScore moves the old count into
-            // dummyGameScore before storing the new one. showConnectedCandies then compares
+            // previousGameScore before storing the new one. showConnectedCandies then compares
             // against ballConnecedBefore, which still holds the cells connected before this swap.
             // getMax must come last because it overwrites ballConnecedBefore with the new board's
             // connected cells; run earlier, no cell would ever count as newly connected.
@@ -944,7 +944,7 @@ public class GameActivity extends AppCompatActivity {
         checkEqualCells(allTags,allCommonIndex);
         // Sorting keeps the indices ascending, so later copies of this list keep the same order.
         Collections.sort(allCommonIndex);
-        dummyGameScore=gameScore;
+        previousGameScore=gameScore;
         gameScore=allCommonIndex.size();
         scoreView.setText(Integer.toString(candyNumber*candyNumber-gameScore));
 
@@ -1009,7 +1009,7 @@ public class GameActivity extends AppCompatActivity {
         checkEqualCells(allTags,allCommonIndex);
         // Cells only count as extra when the connected total went up. Note that every call reruns
         // checkEqualCells.
-        if (gameScore > dummyGameScore) {
+        if (gameScore > previousGameScore) {
             for (int i = 0; i < allCommonIndex.size(); i++) {
                 if (!ballConnecedBefore.contains(allCommonIndex.get(i))) {
                     extraBallsConected.add(allCommonIndex.get(i));

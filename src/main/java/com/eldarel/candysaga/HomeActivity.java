@@ -427,12 +427,12 @@ public class HomeActivity extends AppCompatActivity {
             try {
                 AssetManager assetManager = context.getAssets();
                 InputStream inputStream = assetManager.open("less_puzzles.txt");
-                BufferedReader reader1 = new BufferedReader(new InputStreamReader(inputStream));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 String[] tempPuzzle;
                 String[] tempSolution;
                 int count = 0;
-                while ((line = reader1.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     count++;
                     // Progress is published per line; this task does not override
                     // onProgressUpdate.
@@ -444,19 +444,19 @@ public class HomeActivity extends AppCompatActivity {
 
                     tempSolution = tempPuzzle[3].split(",");
                     ArrayList<MaxInstance> maxInstanceArrayList = new ArrayList<>();
-                    ArrayList<Integer> columnArrayList = new ArrayList<>();
+                    ArrayList<Integer> candyConnectedList = new ArrayList<>();
                     for (int i = 0; i < tempSolution.length; i++) {
                         String[] temp = tempSolution[i].split(" ");
                         // The first two numbers form a MaxInstance and the third goes to the
-                        // column list, so both lists stay the same length.
+                        // candyConnected list, so both lists stay the same length.
                         maxInstanceArrayList.add(new MaxInstance(Integer.parseInt(temp[0]), Integer.parseInt(temp[1])));
-                        columnArrayList.add(Integer.parseInt(temp[2]));
+                        candyConnectedList.add(Integer.parseInt(temp[2]));
                     }
                     // Added once per line, so index n in solutionData pairs with index n in
                     // puzzleData.
-                    solutionData.add(new Solution(maxInstanceArrayList, columnArrayList));
+                    solutionData.add(new Solution(maxInstanceArrayList, candyConnectedList));
                 }
-                reader1.close();
+                reader.close();
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
